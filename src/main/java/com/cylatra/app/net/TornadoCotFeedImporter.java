@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.android.tools.r8.RecordTag;
 import com.cylatra.core.cot.CoTEvent;
 import com.cylatra.core.cot.CoTXmlCodec;
 
