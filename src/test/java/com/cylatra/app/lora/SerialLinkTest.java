@@ -1,0 +1,60 @@
+package com.cylatra.app.lora;
+
+import static com.cylatra.app.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.cylatra.app.AppScope;
+import com.cylatra.app.AppTestSupport;
+import com.cylatra.core.model.NodeId;
+import com.cylatra.standin.RadioStandIn;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SerialLinkTest {
+    private static final LoraController.TransportChoice SERIAL = LoraController.TransportChoice.SERIAL;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetAppScope();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void handshakeOverUsbTakesTheRadiosNodeIdAndDisconnectCloses() throws Exception {
+        RadioStandIn radio = RadioStandIn.attachUsb(app, 0x1a2b3c4d, 0x0badcafe);
+        LoraController lora = AppScope.get(app).lora();
+
+        List<SerialMeshClient.UsbDeviceInfo> devices = lora.listUsbDevices();
+        assertEquals(1, devices.size());
+        assertEquals("RAK WisBlock SX1262 (Semtech SX1262) [239a:8029] • " + RadioStandIn.USB_PATH, devices.get(0).label);
+
+        lora.connect(SERIAL);
+        await("handshake", () -> lora.currentState(SERIAL) == ConnectionState.CONNECTED, 10_000);
+        assertTrue(lora.currentDetail(SERIAL).startsWith("Handshake OK • Node 1a2b3c4d"));
+        assertEquals(new NodeId("1a2b3c4d"), AppScope.get(app).store().localNode());
+        assertEquals(true, radio.received().get(0).hasWantConfigId());
+
+        lora.disconnect();
+        assertEquals(ConnectionState.DISCONNECTED, lora.currentState(SERIAL));
+        assertEquals("Disconnected", lora.currentDetail(SERIAL));
+    }
+
+    @Test
+    public void withNoDeviceTheLinkSaysSo() throws Exception {
+        LoraController lora = AppScope.get(app).lora();
+        lora.connect(SERIAL);
+        assertEquals(ConnectionState.DISCONNECTED, lora.currentState(SERIAL));
+        assertEquals("No USB devices found", lora.currentDetail(SERIAL));
+    }
+}
