@@ -1,0 +1,16 @@
+package androidx.lifecycle.runtime;
+
+/**
+ * The resource ids this library reads from its own R class at run time. aapt cannot read the
+ * library's own resources, so they are written here, like androidx/recyclerview/R.java; the ids
+ * are unique and clash with no id of the app.
+ */
+public final class R {
+
+    public static final class id {
+        public static int view_tree_lifecycle_owner = 2131231816;
+        private id() {}
+    }
+
+    private R() {}
+}
