@@ -38,6 +38,10 @@ public final class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatView
         this.localNode = localNode;
     }
 
+    public void setLocalNode(NodeId localNode) {
+        this.localNode = localNode;
+    }
+
     /**
      * The list is copied into the adapter, so later changes to the caller's list do not affect
      * rows until the next call.

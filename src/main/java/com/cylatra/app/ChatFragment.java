@@ -42,8 +42,6 @@ public final class ChatFragment extends Fragment implements AppStateStore.Listen
         // Stacking from the end keeps a short conversation anchored to the bottom above the input.
         chatLayout.setStackFromEnd(true);
         list.setLayoutManager(chatLayout);
-        // The local node is read once here; a later change to the store's local node does not
-        // update outgoing detection in this adapter.
         adapter = new ChatAdapter(store.localNode());
         list.setAdapter(adapter);
         adapter.setMessages(store.chatSnapshot());
@@ -92,11 +90,14 @@ public final class ChatFragment extends Fragment implements AppStateStore.Listen
 
     @Override
     public void onChatUpdated(List<ChatMessage> messages) {
-        // Listener calls may come from a radio thread; the adapter is updated on that thread
-        // without posting to the main thread.
+        // Listener calls may come from a radio thread; the adapter is updated on the main thread,
+        // with the local node the handshake may have set since the screen opened.
         if (adapter != null) {
-            adapter.setMessages(messages);
-            scrollToLatest();
+            list.post(() -> {
+                adapter.setLocalNode(store.localNode());
+                adapter.setMessages(messages);
+                scrollToLatest();
+            });
         }
     }
 

@@ -76,6 +76,8 @@ public final class RadioStandIn {
     public final int peerNodeNum;
     public volatile boolean answerHandshake = true;
     public volatile boolean answerVerifyProbes = false;
+    /** The res of each QueueStatus: 0 queued, anything else refused. */
+    public volatile int queueResult = 0;
     private final List<ToRadio> received = new CopyOnWriteArrayList<>();
     private volatile UsbDeviceConnection usbConnection;
     private volatile Thread usbReader;
@@ -194,7 +196,7 @@ public final class RadioStandIn {
         if (toRadio.hasPacket()) {
             MeshPacket packet = toRadio.getPacket();
             deliver(FromRadio.newBuilder().setQueueStatus(QueueStatus.newBuilder()
-                    .setRes(0).setFree(15).setMaxlen(16).setMeshPacketId(packet.getId())).build());
+                    .setRes(queueResult).setFree(15).setMaxlen(16).setMeshPacketId(packet.getId())).build());
             String text = packet.getDecoded().getPortnum() == PortNum.TEXT_MESSAGE_APP
                     ? packet.getDecoded().getPayload().toStringUtf8() : "";
             if (answerVerifyProbes && text.startsWith(VERIFY_PROBE)) {
