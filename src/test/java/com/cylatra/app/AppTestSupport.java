@@ -21,14 +21,38 @@ public final class AppTestSupport {
 
     /** Runs main-looper work (and its clock) until the condition holds; fails after the timeout. */
     public static void await(String what, BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        await(what, condition, timeoutMs, Duration.ofMillis(50));
+    }
+
+    /** As await, but the looper's clock stands still: nothing scheduled for later runs. */
+    public static void awaitClockStill(String what, BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        await(what, condition, timeoutMs, Duration.ZERO);
+    }
+
+    private static void await(String what, BooleanSupplier condition, long timeoutMs, Duration step) throws InterruptedException {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Points the app's developer_debug settings at the given values (key, value, key, value...). */
+    public static void setting(String... keysAndValues) {
+        android.content.SharedPreferences.Editor editor = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("developer_debug", 0).edit();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            editor.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        editor.commit();
+    }
+
+    /** The app's log lines under the start's tag. */
+    public static java.util.List<String> startLog() {
+        return org.robolectric.shadows.ShadowLog.getLogsForTag("TornadoMain").stream().map(l -> l.msg).toList();
     }
 }

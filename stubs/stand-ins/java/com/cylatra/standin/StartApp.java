@@ -1,8 +1,10 @@
 /*
  * The host's part, not product code: Android itself can't be had here, so this launcher starts
  * the app under Robolectric as a device would (TornadoApplication, then MainActivity) with the
- * radio stand-in plugged in over USB, lets it settle, prints what the chat screen shows and the
- * state of the radio link, and writes a PNG of the window to target/start-screen.png.
+ * radio stand-in plugged in over USB and the app's developer_debug settings pointing at the team
+ * server stand-in on loopback, lets it settle, prints what the chat screen shows, the state of
+ * the radio link and the team links' status lines, and writes a PNG of the window to
+ * target/start-screen.png.
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.cylatra.standin;
@@ -12,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +44,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         RadioStandIn.attachUsb(RuntimeEnvironment.getApplication(), 0x1a2b3c4d, 0x0badcafe);
+        TeamServerStandIn team = new TeamServerStandIn("team-token");
+        RuntimeEnvironment.getApplication().getSharedPreferences("developer_debug", 0).edit()
+                .putString("phonto_base_url", team.baseUrl())
+                .putString("phonto_admin_token", team.token)
+                .putString("relay_feed_url", team.baseUrl() + TeamServerStandIn.FEED_PATH)
+                .putString("relay_api_key", team.token)
+                .commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoraController lora = activity.lora();
         long deadline = System.currentTimeMillis() + SETTLE_MS;
@@ -76,5 +87,12 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: target/start-screen.png");
+        System.out.println("Team links:");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TornadoMain")) {
+            if (item.type == Log.INFO) {
+                System.out.println("  " + item.msg);
+            }
+        }
+        team.stop();
     }
 }
