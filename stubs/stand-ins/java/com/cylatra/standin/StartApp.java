@@ -2,7 +2,7 @@
  * The host's part, not product code: Android itself can't be had here, so this launcher starts
  * the app under Robolectric as a device would (TornadoApplication, then MainActivity) with the
  * radio stand-in plugged in over USB and the app's developer_debug settings pointing at the team
- * server stand-in on loopback, lets it settle, prints what the chat screen shows, the state of
+ * server and Telegram Bot API stand-ins on loopback, lets it settle, prints what the chat screen shows, the state of
  * the radio link and the team links' status lines, and writes a PNG of the window to
  * target/start-screen.png.
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
@@ -45,11 +45,13 @@ public class StartApp {
     public void start() throws Exception {
         RadioStandIn.attachUsb(RuntimeEnvironment.getApplication(), 0x1a2b3c4d, 0x0badcafe);
         TeamServerStandIn team = new TeamServerStandIn("team-token");
+        TelegramStandIn telegram = new TelegramStandIn("100:sensor-bot");
         RuntimeEnvironment.getApplication().getSharedPreferences("developer_debug", 0).edit()
                 .putString("phonto_base_url", team.baseUrl())
                 .putString("phonto_admin_token", team.token)
                 .putString("relay_feed_url", team.baseUrl() + TeamServerStandIn.FEED_PATH)
                 .putString("relay_api_key", team.token)
+                .putString("telegram_bot_token", telegram.token)
                 .commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoraController lora = activity.lora();
@@ -94,5 +96,6 @@ public class StartApp {
             }
         }
         team.stop();
+        telegram.stop();
     }
 }
