@@ -95,6 +95,12 @@ public class TeamServerTest {
         awaitClockStill("pushed marker", () -> activity.store().markerSnapshot().stream().anyMatch(m -> m.label().equals("ridge")), 10_000);
         server.postSystemEvent("marker.deleted", new JSONObject().put("id", "m1"));
         awaitClockStill("system event", () -> startLog().stream().anyMatch(l -> l.startsWith("Realtime: event marker.deleted")), 10_000);
+
+        // A dropped socket is opened again after the newest message seen.
+        long newest = server.messages(server.teamChannelId()).get(1).getLong("created_at_ms");
+        server.dropSockets();
+        await("reconnect", () -> server.socketAfterMs().size() == 2, 10_000);
+        assertEquals(List.of(0L, newest), server.socketAfterMs());
     }
 
     @Test

@@ -39,6 +39,7 @@ public final class TeamServerStandIn extends Dispatcher {
     private final List<JSONObject> channels = new CopyOnWriteArrayList<>();
     private final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
     private final Map<WebSocket, String> sockets = new ConcurrentHashMap<>();
+    private final List<Long> socketAfterMs = new CopyOnWriteArrayList<>();
     private final List<JSONObject> presence = new CopyOnWriteArrayList<>();
     private final List<JSONObject> markers = new CopyOnWriteArrayList<>();
     private final List<JSONObject> crashReports = new CopyOnWriteArrayList<>();
@@ -61,9 +62,7 @@ public final class TeamServerStandIn extends Dispatcher {
     }
 
     public void stop() throws IOException {
-        for (WebSocket socket : sockets.keySet()) {
-            socket.close(1001, "server stopping");
-        }
+        dropSockets();
         server.shutdown();
     }
 
@@ -104,6 +103,7 @@ public final class TeamServerStandIn extends Dispatcher {
             if (path.startsWith("/v2/realtime/channels/ws/")) {
                 String channelId = url.pathSegments().get(4);
                 long after = parseLong(url.queryParameter("after_ms"));
+                socketAfterMs.add(after);
                 return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
                     @Override
                     public void onOpen(WebSocket webSocket, Response response) {
@@ -177,6 +177,13 @@ public final class TeamServerStandIn extends Dispatcher {
         cotEvents.add(new CotEvent(timeMs, eventXml));
     }
 
+    /** Drops every open WebSocket, as a network loss would. */
+    public void dropSockets() {
+        for (WebSocket socket : sockets.keySet()) {
+            socket.close(1001, "going away");
+        }
+    }
+
     /** The next n feed requests fail with HTTP 503. */
     public void failFeed(int n) {
         feedFailures = n;
@@ -186,6 +193,11 @@ public final class TeamServerStandIn extends Dispatcher {
 
     public List<JSONObject> messages(String channelId) {
         return messages.getOrDefault(channelId, List.of());
+    }
+
+    /** The after_ms of each WebSocket the app opened, in order. */
+    public List<Long> socketAfterMs() {
+        return socketAfterMs;
     }
 
     public List<JSONObject> presence() {

@@ -184,6 +184,12 @@ public final class TornadoRealtimeClient {
                     }
 
                     @Override
+                    public void onClosing(WebSocket webSocket, int code, String reason) {
+                        // Answering the server's close lets onClosed below run and reconnect.
+                        webSocket.close(1000, null);
+                    }
+
+                    @Override
                     public void onClosed(WebSocket webSocket, int code, String reason) {
                         if (closed || !enabled) return;
                         postStatus("Realtime reconnecting");

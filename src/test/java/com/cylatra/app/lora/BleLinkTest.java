@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 
 import com.cylatra.app.AppScope;
 import com.cylatra.app.AppStateStore;
 import com.cylatra.app.AppTestSupport;
 import com.cylatra.mesh.v1.PortNum;
 import com.cylatra.standin.RadioStandIn;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,14 +53,24 @@ public class BleLinkTest {
         radio.deliverText(0x0badcafe, "copy that");
         await("text in the store", () -> store.chatSnapshot().stream().anyMatch(m -> m.text().equals("copy that")
                 && m.sender().value().equals("0badcafe")), 5_000);
+
+        lora.disconnect();
+        assertEquals(ConnectionState.DISCONNECTED, lora.currentState(BLE));
     }
 
     @Test
-    public void bluetoothOffIsAnError() {
+    public void bluetoothOffOrNoRadioIsAnError() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         LoraController lora = AppScope.get(app).lora();
         lora.connect(BLE);
         assertEquals(ConnectionState.ERROR, lora.currentState(BLE));
         assertEquals("Bluetooth is off or unavailable", lora.currentDetail(BLE));
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        lora.connect(BLE);
+        assertEquals(ConnectionState.SCANNING, lora.currentState(BLE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(ConnectionState.ERROR, lora.currentState(BLE));
+        assertEquals("No mesh radio found over Bluetooth", lora.currentDetail(BLE));
     }
 }
