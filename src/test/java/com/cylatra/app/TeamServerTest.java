@@ -7,7 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.ApplicationExitInfo;
+import android.content.Context;
 
 import com.cylatra.core.chat.ChatMessage;
 import com.cylatra.core.map.MapMarker;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamServerTest {
@@ -111,7 +117,16 @@ public class TeamServerTest {
         installed.set(null, false);
         AtomicReference<Throwable> passedOn = new AtomicReference<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> passedOn.set(error));
+        // Exits of earlier processes: a crash is reported, a normal exit is not.
+        ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        for (int reason : new int[] {ApplicationExitInfo.REASON_CRASH, ApplicationExitInfo.REASON_EXIT_SELF}) {
+            shadowOf(activityManager).addApplicationExitInfo(ShadowActivityManager.ApplicationExitInfoBuilder.newBuilder()
+                    .setProcessName(app.getPackageName()).setReason(reason).setTimestamp(1_000L + reason).build());
+        }
         app.onCreate();
+        File reports = new File(app.getFilesDir(), "crash_reports");
+        await("exit report uploaded at start", () -> server.crashReports().size() == 1 && reports.list().length == 0, 20_000);
+        assertEquals("crash", server.crashReports().get(0).getJSONObject("process_exit").getString("reason"));
 
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("worker broke");
@@ -119,16 +134,17 @@ public class TeamServerTest {
         worker.start();
         worker.join();
         assertEquals("worker broke", passedOn.get().getMessage());
-        File reports = new File(app.getFilesDir(), "crash_reports");
         assertEquals(1, reports.list().length);
 
         AtomicReference<String> result = new AtomicReference<>();
         CrashReporter.sendTestReportAsync(app, (ok, detail) -> result.set(ok + " " + detail));
         await("upload", () -> result.get() != null, 20_000);
         assertEquals("true Test crash report uploaded.", result.get());
-        assertEquals(List.of("java_uncaught", "manual_test"),
+        assertEquals(List.of("java_uncaught", "manual_test", "process_exit"),
                 server.crashReports().stream().map(r -> r.optString("kind")).sorted().toList());
         assertEquals(0, reports.list().length);
+        JSONObject manual = server.crashReports().stream().filter(r -> r.optString("kind").equals("manual_test")).findFirst().orElseThrow();
+        assertTrue(manual.getJSONArray("breadcrumbs").getString(0).endsWith(" manual crash report test requested"));
 
         server.stop();
         result.set(null);
