@@ -38,10 +38,10 @@ public final class BleMeshClient {
     }
 
     private static final String TAG = "TornadoBleMesh";
-    static final UUID SERVICE_UUID = UUID.fromString("6ba1b218-15a8-461f-9fa8-5dcae273eafd");
-    static final UUID TO_RADIO_UUID = UUID.fromString("f75c76d2-129e-4dad-a1dd-7866124401e7");
-    static final UUID FROM_RADIO_UUID = UUID.fromString("2c55e69e-4993-11ed-b878-0242ac120002");
-    static final UUID FROM_NUM_UUID = UUID.fromString("ed9da18c-a800-4f66-a670-aa7547e34453");
+    private static final UUID SERVICE_UUID = UUID.fromString("6ba1b218-15a8-461f-9fa8-5dcae273eafd");
+    private static final UUID TO_RADIO_UUID = UUID.fromString("f75c76d2-129e-4dad-a1dd-7866124401e7");
+    private static final UUID FROM_RADIO_UUID = UUID.fromString("2c55e69e-4993-11ed-b878-0242ac120002");
+    private static final UUID FROM_NUM_UUID = UUID.fromString("ed9da18c-a800-4f66-a670-aa7547e34453");
     private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final long SCAN_TIMEOUT_MS = 10_000;
 
