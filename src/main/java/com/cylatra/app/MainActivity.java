@@ -27,6 +27,9 @@ import org.json.JSONObject;
 public final class MainActivity extends FragmentActivity {
     private static final String TAG = "TornadoMain";
 
+    private final TornadoProtocolMapper mapper = new TornadoProtocolMapper(1, 3, 120);
+    private CoTRouter router;
+
     TornadoRelayClient relay;
     TornadoRealtimeClient realtime;
     TornadoCotFeedImporter cotFeed;
@@ -43,6 +46,7 @@ public final class MainActivity extends FragmentActivity {
         }
         lora().connect(lora().preferredTransport());
 
+        router = new DefaultCoTRouter(store()::appendChatMessage, store()::appendMarker);
         SharedPreferences settings = getSharedPreferences("developer_debug", MODE_PRIVATE);
         String baseUrl = settings.getString("phonto_base_url", "");
         String token = settings.getString("phonto_admin_token", "");
@@ -78,8 +82,6 @@ public final class MainActivity extends FragmentActivity {
     private final class Link implements TornadoRelayClient.Listener, TornadoRealtimeClient.Listener,
             TornadoCotFeedImporter.Listener, TelegramSensorClient.Listener {
         private final String name;
-        private final TornadoProtocolMapper mapper = new TornadoProtocolMapper(1, 3, 120);
-        private final CoTRouter router = new DefaultCoTRouter(store()::appendChatMessage, store()::appendMarker);
 
         Link(String name) {
             this.name = name;

@@ -2,11 +2,16 @@ package com.cylatra.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Test helpers: a fresh AppScope per test, and waiting while the main looper runs. */
 public final class AppTestSupport {
@@ -43,7 +48,7 @@ public final class AppTestSupport {
 
     /** Points the app's developer_debug settings at the given values (key, value, key, value...). */
     public static void setting(String... keysAndValues) {
-        android.content.SharedPreferences.Editor editor = org.robolectric.RuntimeEnvironment.getApplication()
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("developer_debug", 0).edit();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             editor.putString(keysAndValues[i], keysAndValues[i + 1]);
@@ -52,7 +57,7 @@ public final class AppTestSupport {
     }
 
     /** The app's log lines under the start's tag. */
-    public static java.util.List<String> startLog() {
-        return org.robolectric.shadows.ShadowLog.getLogsForTag("TornadoMain").stream().map(l -> l.msg).toList();
+    public static List<String> startLog() {
+        return ShadowLog.getLogsForTag("TornadoMain").stream().map(l -> l.msg).toList();
     }
 }
