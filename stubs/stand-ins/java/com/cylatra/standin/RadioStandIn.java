@@ -80,7 +80,6 @@ public final class RadioStandIn {
     public volatile int queueResult = 0;
     private final List<ToRadio> received = new CopyOnWriteArrayList<>();
     private volatile UsbDeviceConnection usbConnection;
-    private volatile Thread usbReader;
     private volatile BleLink bleLink;
 
     private RadioStandIn(int nodeNum, int peerNodeNum) {
@@ -129,7 +128,6 @@ public final class RadioStandIn {
         radio.usbConnection = connection;
         Thread reader = new Thread(() -> radio.readUsb(connection), "radio-stand-in-usb");
         reader.setDaemon(true);
-        radio.usbReader = reader;
         reader.start();
     }
 
