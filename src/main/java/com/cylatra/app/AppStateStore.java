@@ -170,7 +170,7 @@ public final class AppStateStore {
         appendMarker(mapMarker);
     }
 
-    public void appendChatMessage(ChatMessage message) {
+    public synchronized void appendChatMessage(ChatMessage message) {
         if (message == null) return;
 
         // Deduplicate by message id first, then by normalized text and sender
@@ -228,7 +228,7 @@ public final class AppStateStore {
      * Expired markers are purged after every insert or replace, so a marker that is already
      * expired is removed before listeners see it.
      */
-    public void appendMarker(MapMarker marker) {
+    public synchronized void appendMarker(MapMarker marker) {
         if (marker == null) return;
         // Replace marker with the same id instead of duplicating stale entries.
         for (int i = 0; i < markers.size(); i++) {
@@ -245,7 +245,7 @@ public final class AppStateStore {
         notifyMarkers();
     }
 
-    public void updateMarker(MapMarker updatedMarker) {
+    public synchronized void updateMarker(MapMarker updatedMarker) {
         if (updatedMarker == null) return;
 
         boolean replaced = false;
@@ -267,7 +267,7 @@ public final class AppStateStore {
         notifyMarkers();
     }
 
-    public void removeMarker(String markerId) {
+    public synchronized void removeMarker(String markerId) {
         if (markerId == null || markerId.isBlank()) return;
         // Removal notifies listeners even when no marker matched.
         markers.removeIf(marker -> markerId.equals(marker.id()));
@@ -289,7 +289,7 @@ public final class AppStateStore {
     /**
      * Listeners are told only when the purge actually removed something.
      */
-    public void purgeExpiredMarkersAndNotifyIfChanged() {
+    public synchronized void purgeExpiredMarkersAndNotifyIfChanged() {
         int before = markers.size();
         purgeExpiredMarkers();
         if (markers.size() != before) {

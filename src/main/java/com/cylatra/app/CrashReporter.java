@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -308,12 +309,15 @@ public final class CrashReporter {
         conn.setRequestProperty("Accept", "application/json");
         byte[] bytes = jsonBody.getBytes(StandardCharsets.UTF_8);
         conn.setFixedLengthStreamingMode(bytes.length);
-        conn.getOutputStream().write(bytes);
-        int code = conn.getResponseCode();
-        InputStream stream = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-        if (stream != null) stream.close();
-        conn.disconnect();
-        return code >= 200 && code < 300;
+        try {
+            try (OutputStream out = conn.getOutputStream()) { out.write(bytes); }
+            int code = conn.getResponseCode();
+            InputStream stream = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            if (stream != null) stream.close();
+            return code >= 200 && code < 300;
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private static File reportsDir(Context context) {

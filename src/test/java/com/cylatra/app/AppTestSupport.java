@@ -1,5 +1,6 @@
 package com.cylatra.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -44,6 +46,31 @@ public final class AppTestSupport {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs main-looper work while its clock moves on by the given time, in steps. */
+    public static void runLooperFor(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The first poll is held by the server (hold ran before the start); a manual poll meanwhile is
+     * skipped. Once the held poll ends, one poll an interval follows, not two.
+     */
+    public static void assertOnePollChain(Runnable release, IntSupplier requests, Runnable manualPoll, long intervalMs)
+            throws InterruptedException {
+        await("held poll", () -> requests.getAsInt() == 1, 10_000);
+        manualPoll.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        runLooperFor(intervalMs / 2);
+        release.run();
+        Thread.sleep(500);
+        runLooperFor(intervalMs + 100);
+        Thread.sleep(500);
+        assertEquals(2, requests.getAsInt());
     }
 
     /** Points the app's developer_debug settings at the given values (key, value, key, value...). */

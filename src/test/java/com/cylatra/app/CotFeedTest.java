@@ -1,6 +1,7 @@
 package com.cylatra.app;
 
 import static com.cylatra.app.AppTestSupport.await;
+import static com.cylatra.app.AppTestSupport.awaitClockStill;
 import static com.cylatra.app.AppTestSupport.startLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,30 @@ public class CotFeedTest {
         long polls = startLog().stream().filter(l -> l.startsWith("CoT feed: LTE importer listening")).count();
         await("two more polls", () -> startLog().stream().filter(l -> l.startsWith("CoT feed: LTE importer listening")).count() >= polls + 2, 10_000);
         assertEquals(1, store.chatSnapshot().size());
+    }
+
+    @Test
+    public void aReplayConfiguredDuringAPollKeepsItsCursor() throws Exception {
+        Instant t = Instant.parse("2026-12-01T10:00:00Z");
+        post(t, codec.encode(new CoTTextEvent("cot-1", t, charlie, "contact north")));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("first poll", () -> activity.cotFeed.sinceMs() == t.toEpochMilli(), 10_000);
+        post(t.plusSeconds(5), codec.encode(new CoTTextEvent("cot-2", t.plusSeconds(5), charlie, "moving east")));
+        server.hold(TeamServerStandIn.FEED_PATH);
+        await("second poll", () -> server.requests(TeamServerStandIn.FEED_PATH) == 2, 10_000);
+        activity.cotFeed.configure(true, server.baseUrl() + TeamServerStandIn.FEED_PATH, 5, 0L, server.token);
+        long polls = startLog().stream().filter(l -> l.startsWith("CoT feed: LTE importer listening")).count();
+        server.release(TeamServerStandIn.FEED_PATH);
+        awaitClockStill("held poll", () -> startLog().stream().filter(l -> l.startsWith("CoT feed: LTE importer listening")).count() > polls, 10_000);
+        assertEquals(0L, activity.cotFeed.sinceMs());
+    }
+
+    @Test
+    public void aManualPollDuringAPollLeavesOnePollAnInterval() throws Exception {
+        server.hold(TeamServerStandIn.FEED_PATH);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.assertOnePollChain(() -> server.release(TeamServerStandIn.FEED_PATH),
+                () -> server.requests(TeamServerStandIn.FEED_PATH), activity.cotFeed::manualPoll, 5_000);
     }
 
     @Test

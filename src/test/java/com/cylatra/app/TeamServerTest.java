@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 @RunWith(RobolectricTestRunner.class)
 public class TeamServerTest {
     private final TornadoProtocolMapper peer = new TornadoProtocolMapper(1, 3, 120);
+    private static final String POLL_PATH = "/v2/realtime/channels/poll/";
     private final NodeId bravo = new NodeId("0badcafe");
     private TeamServerStandIn server;
 
@@ -80,6 +81,34 @@ public class TeamServerTest {
         long polls = relayLines("Relay: Relay v2 listening");
         await("a later poll", () -> relayLines("Relay: Relay v2 listening") > polls, 10_000);
         assertEquals(1, relayLines("Relay: Relay v2 listening (updated"));
+    }
+
+    @Test
+    public void aManualRelayPollDuringAPollLeavesOnePollAnInterval() throws Exception {
+        server.hold(POLL_PATH);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.assertOnePollChain(() -> server.release(POLL_PATH), () -> server.requests(POLL_PATH),
+                activity.relay::manualPoll, 5_000);
+    }
+
+    @Test
+    public void relayAndRealtimeFollowTheAppToAnotherServer() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("first server", () -> server.openSockets() == 1 && server.requests(POLL_PATH) > 0, 10_000);
+        TeamServerStandIn other = new TeamServerStandIn("other-secret");
+        String otherChannel = other.teamChannelId();
+        try {
+            activity.relay.configure(true, other.baseUrl(), "local", "Operator", 5, other.token);
+            activity.realtime.configure(true, other.baseUrl(), other.token);
+            activity.realtime.configure(true, other.baseUrl(), other.token);
+            await("poll of the other server's channel", () -> other.requests(POLL_PATH + otherChannel) > 0, 10_000);
+            await("socket on the other server", () -> other.openSockets() == 1 && server.openSockets() == 0, 10_000);
+            AppTestSupport.runLooperFor(3_000);
+            assertEquals(1, other.openSockets());
+            assertEquals(2, other.socketAfterMs().size());
+        } finally {
+            other.stop();
+        }
     }
 
     private static long relayLines(String prefix) {

@@ -50,11 +50,12 @@ public class TelegramSensorTest {
         JSONObject keyed = bot.feedMessage(message("mic7")
                 .put("text", "ALERT movement near fence\nlat: 48.25 lon: 16.35\ndevice: mic-7\nclass: person"));
         bot.feedMessage(message("mic7").put("text", "battery at 80 percent"));
+        bot.feedMessage(message("gatecam").put("text", "12:30 48.1, 11.5"));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        await("sensor markers", () -> activity.store().markerSnapshot().size() == 2, 10_000);
-        await("all read", () -> activity.telegram.nextUpdateId() == 1003, 10_000);
-        assertEquals(2, activity.store().markerSnapshot().size());
+        await("sensor markers", () -> activity.store().markerSnapshot().size() == 3, 10_000);
+        await("all read", () -> activity.telegram.nextUpdateId() == 1004, 10_000);
+        assertEquals(3, activity.store().markerSnapshot().size());
         List<MapMarker> markers = activity.store().markerSnapshot().stream()
                 .sorted(Comparator.comparing(MapMarker::id)).toList();
 
@@ -72,6 +73,15 @@ public class TelegramSensorTest {
         assertEquals(16.35, mic.point().longitude(), 1e-9);
         assertTrue(mic.notes(), mic.notes().startsWith("ALERT movement near fence\nSource: Telegram\nDevice: mic-7\nClass: person\n"));
         assertEquals("tg-_mic7", mic.sender().value());
+        // A time before the coordinates is not taken for a latitude.
+        assertEquals(48.1, markers.get(2).point().latitude(), 1e-9);
+    }
+
+    @Test
+    public void aManualPollDuringAPollLeavesOnePollAnInterval() throws Exception {
+        bot.holdUpdates();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.assertOnePollChain(bot::releaseUpdates, bot::updateRequests, activity.telegram::manualPoll, 8_000);
     }
 
     @Test

@@ -5,7 +5,8 @@
  * offers the mesh GATT service (ToRadio, FromRadio, FromNum). On want_config_id it answers with
  * its LoRa config, its primary channel, its node number and config_complete_id; each mesh packet
  * gets a QueueStatus. It can hand the app frames from another node (deliver), and keeps every
- * ToRadio it was sent.
+ * ToRadio it was sent. Over USB it can be plugged in at a given path, unplugged, and stand for the
+ * user who answers the app's permission requests.
  */
 package com.cylatra.standin;
 
@@ -20,7 +21,9 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -79,6 +82,8 @@ public final class RadioStandIn {
     /** The res of each QueueStatus: 0 queued, anything else refused. */
     public volatile int queueResult = 0;
     private final List<ToRadio> received = new CopyOnWriteArrayList<>();
+    private final List<PendingIntent> usbPermissionAnswers = new CopyOnWriteArrayList<>();
+    private UsbDevice usbDevice;
     private volatile UsbDeviceConnection usbConnection;
     private volatile BleLink bleLink;
 
@@ -87,8 +92,18 @@ public final class RadioStandIn {
         this.peerNodeNum = peerNodeNum;
     }
 
-    /** Plugs the radio in over USB: listed by UsbManager, permission granted. */
+    /** Plugs the radio in over USB before the app starts: listed by UsbManager, permission granted. */
     public static RadioStandIn attachUsb(Context context, int nodeNum, int peerNodeNum) {
+        return attachUsb(context, USB_PATH, nodeNum, peerNodeNum, true, false);
+    }
+
+    /** Plugs the radio in at the given USB path; without permission, the app must ask the user. */
+    public static RadioStandIn attachUsb(Context context, String path, int nodeNum, int peerNodeNum, boolean permitted) {
+        return attachUsb(context, path, nodeNum, peerNodeNum, permitted, true);
+    }
+
+    private static RadioStandIn attachUsb(Context context, String path, int nodeNum, int peerNodeNum, boolean permitted,
+                                          boolean announce) {
         RadioStandIn radio = new RadioStandIn(nodeNum, peerNodeNum);
         UsbEndpoint in = new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
         UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
@@ -98,13 +113,35 @@ public final class RadioStandIn {
         data.setEndpoints(new Parcelable[] {in, out});
         UsbConfiguration configuration = new UsbConfiguration(1, "serial", 0x80, 50);
         configuration.setInterfaces(new Parcelable[] {control, data});
-        UsbDevice device = new UsbDevice.Builder(USB_PATH, USB_VENDOR, USB_PRODUCT, 0xEF, 2, 1,
+        radio.usbDevice = new UsbDevice.Builder(path, USB_VENDOR, USB_PRODUCT, 0xEF, 2, 1,
                 "RAK", "WisBlock SX1262", "1.0", new UsbConfiguration[] {configuration}, "0001",
                 false, false, false, false, false).build(new IUsbSerialReader.Default());
-        USB_RADIOS.put(USB_PATH, radio);
-        UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+        USB_RADIOS.put(path, radio);
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(radio.usbDevice, permitted);
+        if (announce) {
+            context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, radio.usbDevice));
+        }
         return radio;
+    }
+
+    /** Pulls the USB cable: the device leaves UsbManager's list and the system says it was detached. */
+    public void unplugUsb(Context context) {
+        shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).removeUsbDevice(usbDevice);
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, usbDevice));
+    }
+
+    /** How often the app has asked the user for permission to use this radio. */
+    public int usbPermissionRequests() {
+        return usbPermissionAnswers.size();
+    }
+
+    /** The user answers the app's last permission request for this radio. */
+    public void answerUsbPermission(Context context, boolean granted) throws PendingIntent.CanceledException {
+        if (granted) {
+            shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usbDevice, true);
+        }
+        usbPermissionAnswers.get(usbPermissionAnswers.size() - 1).send(context, 0, new Intent()
+                .putExtra(UsbManager.EXTRA_DEVICE, usbDevice).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted));
     }
 
     /** Powers the radio up over Bluetooth LE (the phone's Bluetooth on): it answers a scan for the mesh service. */
@@ -118,6 +155,13 @@ public final class RadioStandIn {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
                 new ScanResult(device, advertisement(), -50, System.nanoTime()));
         return radio;
+    }
+
+    static void onUsbPermissionRequested(UsbDevice device, PendingIntent answer) {
+        RadioStandIn radio = USB_RADIOS.get(device.getDeviceName());
+        if (radio != null) {
+            radio.usbPermissionAnswers.add(answer);
+        }
     }
 
     static void onUsbOpened(UsbDevice device, UsbDeviceConnection connection) {

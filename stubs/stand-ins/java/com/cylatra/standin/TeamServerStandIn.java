@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.HttpUrl;
 import okhttp3.Response;
@@ -45,6 +47,9 @@ public final class TeamServerStandIn extends Dispatcher {
     private final List<JSONObject> crashReports = new CopyOnWriteArrayList<>();
     private final List<CotEvent> cotEvents = new CopyOnWriteArrayList<>();
     private volatile int feedFailures;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
+    private static final AtomicInteger CHANNEL_IDS = new AtomicInteger();
     private long lastCreatedAtMs;
 
     /** A server with its team's channel, "Squad", already made. */
@@ -62,6 +67,7 @@ public final class TeamServerStandIn extends Dispatcher {
     }
 
     public void stop() throws IOException {
+        held.values().forEach(CountDownLatch::countDown);
         dropSockets();
         server.shutdown();
     }
@@ -71,7 +77,13 @@ public final class TeamServerStandIn extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
         String method = request.getMethod();
+        requests.add(request.getPath());
         try {
+            for (Map.Entry<String, CountDownLatch> hold : held.entrySet()) {
+                if (path.startsWith(hold.getKey())) {
+                    hold.getValue().await();
+                }
+            }
             if (path.equals("/v2/client/crash-report") && method.equals("POST")) {
                 crashReports.add(new JSONObject(request.getBody().readUtf8()));
                 return json(200, new JSONObject().put("ok", true));
@@ -145,7 +157,7 @@ public final class TeamServerStandIn extends Dispatcher {
                 return new MockResponse().setHeader("Content-Type", "application/xml").setBody(body.toString());
             }
             return json(404, new JSONObject().put("error", "not found"));
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException | RuntimeException | InterruptedException e) {
             return new MockResponse().setResponseCode(400).setBody(String.valueOf(e.getMessage()));
         }
     }
@@ -184,6 +196,15 @@ public final class TeamServerStandIn extends Dispatcher {
         }
     }
 
+    /** Requests to paths that start with the prefix wait, as a slow network would, until released. */
+    public void hold(String pathPrefix) {
+        held.put(pathPrefix, new CountDownLatch(1));
+    }
+
+    public void release(String pathPrefix) {
+        held.remove(pathPrefix).countDown();
+    }
+
     /** The next n feed requests fail with HTTP 503. */
     public void failFeed(int n) {
         feedFailures = n;
@@ -193,6 +214,15 @@ public final class TeamServerStandIn extends Dispatcher {
 
     public List<JSONObject> messages(String channelId) {
         return messages.getOrDefault(channelId, List.of());
+    }
+
+    /** How many requests the app made to paths that start with the prefix. */
+    public int requests(String pathPrefix) {
+        return (int) requests.stream().filter(p -> p.startsWith(pathPrefix)).count();
+    }
+
+    public int openSockets() {
+        return sockets.size();
     }
 
     /** The after_ms of each WebSocket the app opened, in order. */
@@ -213,7 +243,7 @@ public final class TeamServerStandIn extends Dispatcher {
     }
 
     private synchronized JSONObject createChannel(String name) throws JSONException {
-        JSONObject channel = new JSONObject().put("id", "ch-" + (channels.size() + 1)).put("name", name);
+        JSONObject channel = new JSONObject().put("id", "ch-" + CHANNEL_IDS.incrementAndGet()).put("name", name);
         channels.add(channel);
         messages.put(channel.getString("id"), new CopyOnWriteArrayList<>());
         return channel;

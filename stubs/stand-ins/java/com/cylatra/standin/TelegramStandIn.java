@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -41,6 +43,8 @@ public final class TelegramStandIn extends Dispatcher {
     private final Map<String, String> files = new ConcurrentHashMap<>();
     private final Set<Long> chats = ConcurrentHashMap.newKeySet();
     private long nextUpdateId = 1000;
+    private volatile CountDownLatch updatesHeld = new CountDownLatch(0);
+    private final AtomicInteger updateRequests = new AtomicInteger();
     private int nextMessageId = 1;
 
     public TelegramStandIn(String token) throws IOException {
@@ -54,6 +58,7 @@ public final class TelegramStandIn extends Dispatcher {
     }
 
     public void stop() throws IOException {
+        updatesHeld.countDown();
         HttpsURLConnection.setDefaultSSLSocketFactory(previousTrust);
         server.shutdown();
     }
@@ -68,6 +73,19 @@ public final class TelegramStandIn extends Dispatcher {
 
     public void addFile(String fileId, String filePath) {
         files.put(fileId, filePath);
+    }
+
+    /** getUpdates calls wait, as on a slow network, until released. */
+    public void holdUpdates() {
+        updatesHeld = new CountDownLatch(1);
+    }
+
+    public void releaseUpdates() {
+        updatesHeld.countDown();
+    }
+
+    public int updateRequests() {
+        return updateRequests.get();
     }
 
     /** The messages the bot sent, as sendMessage got them. */
@@ -88,6 +106,8 @@ public final class TelegramStandIn extends Dispatcher {
             }
             switch (segments.get(1)) {
                 case "getUpdates": {
+                    updateRequests.incrementAndGet();
+                    updatesHeld.await();
                     long offset = Long.parseLong(url.queryParameter("offset"));
                     // Updates below the offset are confirmed and forgotten, as the real API does.
                     updates.removeIf(u -> u.optLong("update_id") < offset);
@@ -113,7 +133,7 @@ public final class TelegramStandIn extends Dispatcher {
                 default:
                     return error(404, "Not Found");
             }
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException | RuntimeException | InterruptedException e) {
             return error(400, "Bad Request: " + e.getMessage());
         }
     }

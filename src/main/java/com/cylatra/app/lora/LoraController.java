@@ -577,7 +577,9 @@ public final class LoraController {
             notifyListeners(
                     transport,
                     ConnectionState.CONNECTING,
-                    (message == null || message.isBlank()) ? "Serial link open, waiting for handshake" : message
+                    (message == null || message.isBlank())
+                            ? (transport == TransportChoice.BLUETOOTH ? "Bluetooth" : "Serial") + " link open, waiting for handshake"
+                            : message
             );
             setHandshakePending(transport);
             sendConfigRequest(transport);

@@ -138,6 +138,12 @@ public final class SerialMeshClient implements SerialInputOutputManager.Listener
                 notifyState(ConnectionState.ERROR, "USB driver not supported");
                 return;
             }
+            // After a denial no dialog is pending, so the user is asked again.
+            if (!permissionRequestInFlight && pendingDevice != null) {
+                requestPermission(pendingDevice);
+                notifyState(ConnectionState.CONNECTING, "Requesting USB permission for " + describeDeviceBrief(pendingDevice));
+                return;
+            }
             // Prevent rapid re-requests while the dialog is pending.
             notifyState(ConnectionState.CONNECTING, "Waiting for USB permission");
             schedulePermissionGrantCheck();
@@ -198,9 +204,11 @@ public final class SerialMeshClient implements SerialInputOutputManager.Listener
                     return;
                 }
             }
-            notifyState(ConnectionState.CONNECTING, "Waiting for USB permission");
-            schedulePermissionGrantCheck();
-            return;
+            if (pendingPermissionDeviceId != -1) {
+                notifyState(ConnectionState.CONNECTING, "Waiting for USB permission");
+                schedulePermissionGrantCheck();
+                return;
+            }
         }
         // If we're already connected to this device, keep the connection stable and avoid thrashing.
         if (activeDriver != null && activePort != null) {
@@ -594,11 +602,13 @@ public final class SerialMeshClient implements SerialInputOutputManager.Listener
     @Override
     public void onRunError(Exception e) {
         // A run error tears the link down silently, reports ERROR once, then schedules a backoff
-        // reconnect if auto-connect is still on.
-        closeActiveNoNotify(false);
-        notifyState(ConnectionState.ERROR,
-                "Serial IO error: " + safe(e != null ? e.getMessage() : null, "unknown"));
-        scheduleAutoReconnect();
+        // reconnect if auto-connect is still on; on the main thread, where the link is opened.
+        mainHandler.post(() -> {
+            closeActiveNoNotify(false);
+            notifyState(ConnectionState.ERROR,
+                    "Serial IO error: " + safe(e != null ? e.getMessage() : null, "unknown"));
+            scheduleAutoReconnect();
+        });
     }
 
     private void appendAndParse(byte[] data) {
@@ -767,6 +777,7 @@ public final class SerialMeshClient implements SerialInputOutputManager.Listener
                         }
                     }
                 } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
+                    cachedDrivers = listAllDrivers();
                     if (activePort == null && autoConnect) {
                         connect();
                     } else if (activePort == null) {
@@ -778,6 +789,7 @@ public final class SerialMeshClient implements SerialInputOutputManager.Listener
                     // events are ignored.
                     if (device != null && activeDriver != null && device.equals(activeDriver.getDevice())) {
                         closeActive("USB device detached", false);
+                        cachedDrivers = listAllDrivers();
                         scheduleAutoReconnect();
                     }
                 }

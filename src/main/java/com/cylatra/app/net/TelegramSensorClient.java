@@ -58,11 +58,11 @@ public final class TelegramSensorClient {
             .withZone(ZoneId.systemDefault());
 
     private static final Pattern COORD_PAIR = Pattern.compile(
-            "(-?\\d{1,2}(?:\\.\\d+)?)\\s*[,\\s]\\s*(-?\\d{1,3}(?:\\.\\d+)?)");
+            "(?<![\\d.:])(-?\\d{1,2}(?:\\.\\d+)?)\\s*[,\\s]\\s*(-?\\d{1,3}(?:\\.\\d+)?)(?!\\d)");
     private static final Pattern KEYED_LAT = Pattern.compile(
-            "(?i)(?:lat|latitude)\\s*[:=]\\s*(-?\\d{1,2}(?:\\.\\d+)?)");
+            "(?i)(?:lat|latitude)\\s*[:=]\\s*(-?\\d{1,2}(?:\\.\\d+)?)(?!\\d)");
     private static final Pattern KEYED_LON = Pattern.compile(
-            "(?i)(?:lon|lng|longitude)\\s*[:=]\\s*(-?\\d{1,3}(?:\\.\\d+)?)");
+            "(?i)(?:lon|lng|longitude)\\s*[:=]\\s*(-?\\d{1,3}(?:\\.\\d+)?)(?!\\d)");
     private static final Pattern FIELD_TIME_MS = Pattern.compile("(?im)^\\s*(?:time_ms|event_time_ms)\\s*[:=]\\s*(\\d{10,18})\\s*$");
     private static final Pattern FIELD_DEVICE = Pattern.compile("(?im)^\\s*device\\s*[:=]\\s*(.+?)\\s*$");
     private static final Pattern FIELD_EVENT = Pattern.compile("(?im)^\\s*event\\s*[:=]\\s*([a-z0-9_\\-.]{3,128})\\s*$");
@@ -244,10 +244,12 @@ public final class TelegramSensorClient {
         });
     }
 
-    private void scheduleNextPoll(long delayMs) {
+    private synchronized void scheduleNextPoll(long delayMs) {
         if (closed) {
             return;
         }
+        // One pending poll at most: a poll that ends after a skipped tick replaces that tick.
+        mainHandler.removeCallbacks(pollRunnable);
         mainHandler.postDelayed(pollRunnable, Math.max(0L, delayMs));
     }
 
@@ -276,7 +278,9 @@ public final class TelegramSensorClient {
                 PollResult result = fetchUpdates(token, offset);
                 // Math.max keeps the offset from moving backwards. That matters if configure
                 // raised it while this request was in flight.
-                nextUpdateId = Math.max(nextUpdateId, result.nextUpdateId);
+                synchronized (TelegramSensorClient.this) {
+                    nextUpdateId = Math.max(nextUpdateId, result.nextUpdateId);
+                }
                 for (SensorMessage message : result.messages) {
                     postSensorMessage(message);
                 }

@@ -53,6 +53,7 @@ public final class TornadoCotFeedImporter {
     private boolean closed;
     private Runnable pollRunnable;
     private boolean pollInFlight;
+    private int configureCount;
 
     /**
      * Keeps one Runnable instance so removeCallbacks can find and cancel it.
@@ -66,7 +67,7 @@ public final class TornadoCotFeedImporter {
         configure(enabled, feedUrl, intervalSec, sinceMs, "");
     }
 
-    public void configure(
+    public synchronized void configure(
         boolean enabled,
         String feedUrl,
         int intervalSec,
@@ -81,6 +82,7 @@ public final class TornadoCotFeedImporter {
         // Interval is clamped to 2..120 seconds; for example 0 becomes 2 and 300 becomes 120.
         this.intervalSec = Math.max(2, Math.min(120, intervalSec));
         this.sinceMs = Math.max(0L, sinceMs);
+        configureCount++;
 
         Log.i(TAG, "configure enabled=" + this.enabled + " url=" + this.feedUrl
             + " intervalSec=" + this.intervalSec + " sinceMs=" + this.sinceMs);
@@ -124,8 +126,10 @@ public final class TornadoCotFeedImporter {
         return sinceMs;
     }
 
-    private void scheduleNextPoll(long delayMs) {
+    private synchronized void scheduleNextPoll(long delayMs) {
         if (closed) return;
+        // One pending poll at most: a poll that ends after a skipped tick replaces that tick.
+        mainHandler.removeCallbacks(pollRunnable);
         mainHandler.postDelayed(pollRunnable, Math.max(0L, delayMs));
     }
 
@@ -146,6 +150,7 @@ public final class TornadoCotFeedImporter {
         // URL or cursor of the request already started.
         final String url = feedUrl;
         final long since = sinceMs;
+        final int configuredAs = configureCount;
 
         Log.i(TAG, "poll start url=" + url + " sinceMs=" + since);
 
@@ -191,10 +196,12 @@ public final class TornadoCotFeedImporter {
 
                         // A missing or zero event time leaves the cursor unchanged; otherwise
                         // sinceMs only moves forward, so the next poll asks for events at or after
-                        // the newest time seen.
+                        // the newest time seen. A configure() since the poll began keeps its cursor.
                         long t = e.time() == null ? 0L : e.time().toEpochMilli();
-                        if (t > 0L) {
-                            sinceMs = Math.max(sinceMs, t);
+                        synchronized (TornadoCotFeedImporter.this) {
+                            if (t > 0L && configuredAs == configureCount) {
+                                sinceMs = Math.max(sinceMs, t);
+                            }
                         }
 
                         String essence = (e.sender() == null) ? "unknown" : e.sender().value();

@@ -155,6 +155,8 @@ public final class TornadoRealtimeClient {
                     .header("Authorization", "Bearer " + bearerToken)
                     .build();
 
+                // A socket another connect opened meanwhile is closed, so only one stays live.
+                closeSocket();
                 socket = webSocketClient.newWebSocket(request, new WebSocketListener() {
                     @Override
                     public void onOpen(WebSocket webSocket, Response response) {
@@ -177,7 +179,8 @@ public final class TornadoRealtimeClient {
 
                     @Override
                     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                        if (closed || !enabled) return;
+                        // A socket closed by configure or a newer connect no longer reconnects.
+                        if (closed || !enabled || webSocket != socket) return;
                         postStatus("Realtime reconnecting");
                         postDebug("Realtime socket error: " + t.getClass().getSimpleName());
                         scheduleReconnect();
@@ -191,7 +194,7 @@ public final class TornadoRealtimeClient {
 
                     @Override
                     public void onClosed(WebSocket webSocket, int code, String reason) {
-                        if (closed || !enabled) return;
+                        if (closed || !enabled || webSocket != socket) return;
                         postStatus("Realtime reconnecting");
                         scheduleReconnect();
                     }
@@ -307,9 +310,14 @@ public final class TornadoRealtimeClient {
         connection.setReadTimeout(10000);
         connection.setRequestProperty("Authorization", "Bearer " + bearerToken);
         connection.setRequestProperty("Accept", "application/json");
-        int code = connection.getResponseCode();
-        String body = readUtf8(code >= 200 && code < 300 ? connection.getInputStream() : connection.getErrorStream());
-        connection.disconnect();
+        int code;
+        String body;
+        try {
+            code = connection.getResponseCode();
+            body = readUtf8(code >= 200 && code < 300 ? connection.getInputStream() : connection.getErrorStream());
+        } finally {
+            connection.disconnect();
+        }
         // Non-2xx responses throw with the status and body, which the caller logs before
         // scheduling a reconnect.
         if (code < 200 || code >= 300) throw new IllegalStateException("channel HTTP " + code + " " + body);

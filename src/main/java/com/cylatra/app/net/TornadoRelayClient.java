@@ -48,7 +48,7 @@ public final class TornadoRelayClient {
     private String accessToken = "";
     private String channelId = "";
     private int pollSeconds = 5;
-    private long afterSeq = 0;
+    private volatile long afterSeq = 0;
     private boolean pollInFlight;
 
     private final Runnable pollRunnable = this::triggerPoll;
@@ -74,6 +74,8 @@ public final class TornadoRelayClient {
         this.clientId = safe(clientId).trim();
         this.callsign = safe(callsign).trim();
         this.accessToken = safe(accessToken).trim();
+        // The channel is looked up again under the new server and account.
+        channelId = "";
         // The interval is clamped to 2–120 seconds, so 0 becomes 2 and 300 becomes 120.
         this.pollSeconds = Math.max(2, Math.min(120, pollSeconds));
         // A pending poll is cancelled before the new settings take effect. When polling is
@@ -194,10 +196,12 @@ public final class TornadoRelayClient {
         });
     }
 
-    private void scheduleNextPoll(long delayMs) {
+    private synchronized void scheduleNextPoll(long delayMs) {
         if (closed) {
             return;
         }
+        // One pending poll at most: a poll that ends after a skipped tick replaces that tick.
+        mainHandler.removeCallbacks(pollRunnable);
         mainHandler.postDelayed(pollRunnable, Math.max(0, delayMs));
     }
 
@@ -317,9 +321,10 @@ public final class TornadoRelayClient {
     }
 
     /**
-     * The channel id is fetched once and cached. The first channel listed by the server is used,
-     * and one named "Squad" is created only when the list comes back empty or fails. This runs
-     * only on the executor thread, so two callers never race to create a channel.
+     * The channel id is fetched once and cached until the next configure. The first channel listed
+     * by the server is used, and one named "Squad" is created only when the list comes back empty
+     * or fails. This runs only on the executor thread, so two callers never race to create a
+     * channel.
      */
     private String ensureChannelId() throws Exception {
         if (!channelId.isBlank()) {

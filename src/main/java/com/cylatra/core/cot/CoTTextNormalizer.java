@@ -22,9 +22,9 @@ public final class CoTTextNormalizer {
   private static final Pattern WHITESPACE = Pattern.compile("\\s+");
   /**
    * Latitude allows at most two integer digits, longitude three; a comma or whitespace separates
-   * them, e.g. "34.5, -118.2".
+   * them, e.g. "34.5, -118.2". Both are whole numbers: no part of a longer number or a time.
    */
-  private static final Pattern COORD_PATTERN = Pattern.compile("(-?\\d{1,2}(?:\\.\\d+)?)\\s*[,\\s]\\s*(-?\\d{1,3}(?:\\.\\d+)?)");
+  private static final Pattern COORD_PATTERN = Pattern.compile("(?<![\\d.:])(-?\\d{1,2}(?:\\.\\d+)?)\\s*[,\\s]\\s*(-?\\d{1,3}(?:\\.\\d+)?)(?!\\d)");
 
   private CoTTextNormalizer() {
   }

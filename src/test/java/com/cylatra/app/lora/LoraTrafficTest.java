@@ -132,8 +132,16 @@ public class LoraTrafficTest {
         View mine = rowWithText("hello mesh");
         assertEquals(View.GONE, mine.findViewById(R.id.chat_sender).getVisibility());
 
+        List<Thread> changedOn = new CopyOnWriteArrayList<>();
+        ((RecyclerView) activity.findViewById(R.id.chat_list)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override public void onChanged() {
+                        changedOn.add(Thread.currentThread());
+                    }
+                });
         radio.deliverText(PEER, "copy that");
         await("peer row", () -> rowWithText("copy that") != null, 5_000);
+        assertEquals(List.of(Looper.getMainLooper().getThread()), changedOn.stream().distinct().toList());
         TextView sender = rowWithText("copy that").findViewById(R.id.chat_sender);
         assertEquals(View.VISIBLE, sender.getVisibility());
         assertEquals("0badcafe", sender.getText().toString());

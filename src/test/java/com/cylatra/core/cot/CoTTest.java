@@ -37,6 +37,8 @@ public class CoTTest {
         assertEquals("All", ((CoTTextNormalizer.OutboundChat) chat).message().group());
         // Out-of-range coordinates are not a marker.
         assertTrue(CoTTextNormalizer.normalize("enemy 95 20", "Squad", ALPHA) instanceof CoTTextNormalizer.OutboundChat);
+        assertTrue(CoTTextNormalizer.normalize("enemy 100 20", "Squad", ALPHA) instanceof CoTTextNormalizer.OutboundChat);
+        assertTrue(CoTTextNormalizer.normalize("pin 10 1234", "Squad", ALPHA) instanceof CoTTextNormalizer.OutboundChat);
         assertThrows(IllegalArgumentException.class, () -> CoTTextNormalizer.normalize("   ", "Squad", ALPHA));
     }
 
