@@ -39,7 +39,7 @@ public final class TornadoRealtimeClient {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final OkHttpClient webSocketClient = new OkHttpClient.Builder().build();
 
-    private WebSocket socket;
+    private volatile WebSocket socket;
     private String baseUrl = "";
     private String bearerToken = "";
     private String configurationKey = "";
@@ -180,7 +180,7 @@ public final class TornadoRealtimeClient {
                     @Override
                     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                         // A socket closed by configure or a newer connect no longer reconnects.
-                        if (closed || !enabled || webSocket != socket) return;
+                        if (closed || !enabled || !isCurrent(webSocket)) return;
                         postStatus("Realtime reconnecting");
                         postDebug("Realtime socket error: " + t.getClass().getSimpleName());
                         scheduleReconnect();
@@ -194,7 +194,7 @@ public final class TornadoRealtimeClient {
 
                     @Override
                     public void onClosed(WebSocket webSocket, int code, String reason) {
-                        if (closed || !enabled || webSocket != socket) return;
+                        if (closed || !enabled || !isCurrent(webSocket)) return;
                         postStatus("Realtime reconnecting");
                         scheduleReconnect();
                     }
@@ -398,6 +398,11 @@ public final class TornadoRealtimeClient {
         mainHandler.removeCallbacks(reconnectRunnable);
         mainHandler.postDelayed(reconnectRunnable, reconnectDelayMs);
         reconnectDelayMs = Math.min(30000L, reconnectDelayMs * 2L);
+    }
+
+    /** Read under the lock, so a socket that closeSocket is closing is no longer current. */
+    private synchronized boolean isCurrent(WebSocket webSocket) {
+        return webSocket == socket;
     }
 
     /**
