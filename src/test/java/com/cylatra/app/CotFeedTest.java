@@ -45,6 +45,10 @@ public class CotFeedTest {
         server.postCotEvent(time.toEpochMilli(), xml);
     }
 
+    private static long listeningLines() {
+        return startLog().stream().filter(l -> l.startsWith("CoT feed: LTE importer listening")).count();
+    }
+
     @Test
     public void feedEventsReachTheStoreOnce() throws Exception {
         Instant t = Instant.parse("2026-12-01T10:00:00Z");
@@ -61,8 +65,8 @@ public class CotFeedTest {
         assertEquals("checkpoint", store.markerSnapshot().get(0).label());
         assertEquals(MarkerKind.WAYPOINT, store.markerSnapshot().get(0).kind());
         // Later polls bring the newest event again; it still lands once.
-        long polls = startLog().stream().filter(l -> l.startsWith("CoT feed: LTE importer listening")).count();
-        await("two more polls", () -> startLog().stream().filter(l -> l.startsWith("CoT feed: LTE importer listening")).count() >= polls + 2, 10_000);
+        long polls = listeningLines();
+        await("two more polls", () -> listeningLines() >= polls + 2, 10_000);
         assertEquals(1, store.chatSnapshot().size());
     }
 
@@ -76,9 +80,9 @@ public class CotFeedTest {
         server.hold(TeamServerStandIn.FEED_PATH);
         await("second poll", () -> server.requests(TeamServerStandIn.FEED_PATH) == 2, 10_000);
         activity.cotFeed.configure(true, server.baseUrl() + TeamServerStandIn.FEED_PATH, 5, 0L, server.token);
-        long polls = startLog().stream().filter(l -> l.startsWith("CoT feed: LTE importer listening")).count();
+        long polls = listeningLines();
         server.release(TeamServerStandIn.FEED_PATH);
-        awaitClockStill("held poll", () -> startLog().stream().filter(l -> l.startsWith("CoT feed: LTE importer listening")).count() > polls, 10_000);
+        awaitClockStill("held poll", () -> listeningLines() > polls, 10_000);
         assertEquals(0L, activity.cotFeed.sinceMs());
     }
 
