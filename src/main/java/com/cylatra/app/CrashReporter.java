@@ -221,9 +221,9 @@ public final class CrashReporter {
         JSONObject app = new JSONObject();
         app.put("app_name", "tornado");
         app.put("package", context.getPackageName());
-        app.put("version_name", "0.45");
-        app.put("version_code", 45);
-        app.put("build_stamp_utc", "2026-08-29 07:26:06 UTC");
+        app.put("version_name", BuildConfig.VERSION_NAME);
+        app.put("version_code", BuildConfig.VERSION_CODE);
+        app.put("build_stamp_utc", BuildConfig.BUILD_STAMP_UTC);
         return app;
     }
 
