@@ -259,7 +259,7 @@ public final class SerialMeshClient implements SerialInputOutputManager.Listener
             // If we already have a bound device, keep it visible.
             if (activeDriver != null && activeDriver.getDevice() != null) {
                 final UsbDevice d = activeDriver.getDevice();
-                final String id = String.valueOf(d.getVendorId()) + ":" + String.valueOf(d.getProductId()) + ":" + String.valueOf(d.getDeviceId());
+                final String id = d.getVendorId() + ":" + d.getProductId() + ":" + d.getDeviceId();
                 out.add(new UsbDeviceInfo(activeDriver, d, id, describeDeviceSummary(d), readDevicePath(d), true, isKnownDevice(d)));
             }
             return out;
@@ -269,7 +269,7 @@ public final class SerialMeshClient implements SerialInputOutputManager.Listener
             final UsbSerialDriver driver = probeDevice(device);
             // The id is vendor:product:deviceId in decimal. For example, 6790:21972:1003 is
             // distinct per attachment because deviceId changes on replug.
-            final String id = String.valueOf(device.getVendorId()) + ":" + String.valueOf(device.getProductId()) + ":" + String.valueOf(device.getDeviceId());
+            final String id = device.getVendorId() + ":" + device.getProductId() + ":" + device.getDeviceId();
             final String label = describeDeviceSummary(device);
             final String path = readDevicePath(device);
             final boolean hasPerm = usbManager.hasPermission(device);
@@ -622,22 +622,22 @@ public final class SerialMeshClient implements SerialInputOutputManager.Listener
             // bytes 0x94 0xC3, a big-endian 16-bit length, then that many payload bytes. For
             // example, 94 C3 00 05 followed by five bytes yields a 5-byte frame, and index
             // advances by 9.
-            while (current.length - index >= 4) {
-                if ((current[index] & 0xFF) == 0x94 && (current[index + 1] & 0xFF) == 0xC3) {
+            while (current.length - index >= MeshSerialFraming.HEADER_LEN) {
+                if ((current[index] & 0xFF) == MeshSerialFraming.START1 && (current[index + 1] & 0xFF) == MeshSerialFraming.START2) {
                     final int len = ((current[index + 2] & 0xFF) << 8) | (current[index + 3] & 0xFF);
                     // A zero length or one above 512 means this is not a real header, so the scan
                     // skips one byte and resynchronises instead of waiting for a bogus frame.
-                    if (len <= 0 || len > 512) {
+                    if (len <= 0 || len > MeshSerialFraming.MAX_FRAME_SIZE) {
                         index++;
                         continue;
                     }
-                    final int end = index + 4 + len;
+                    final int end = index + MeshSerialFraming.HEADER_LEN + len;
                     // The header is valid but the payload has not fully arrived, so stop and keep
                     // everything from this header onward for the next chunk.
                     if (current.length < end) {
                         break;
                     }
-                    final byte[] frame = Arrays.copyOfRange(current, index + 4, end);
+                    final byte[] frame = Arrays.copyOfRange(current, index + MeshSerialFraming.HEADER_LEN, end);
                     Log.d(TAG, "RX-FRAME len=" + frame.length);
                     if (listener != null) {
                         // The listener is called while the buffer lock is held and on the IO
@@ -977,7 +977,7 @@ public final class SerialMeshClient implements SerialInputOutputManager.Listener
         return table;
     }
 
-    private static final UsbSerialProber CUSTOM_PROBER = new UsbSerialProber(SerialMeshClient.customProbeTable());
+    private static final UsbSerialProber CUSTOM_PROBER = new UsbSerialProber(customProbeTable());
 
     private void logBytes(String prefix, byte[] data) {
         if (!Log.isLoggable(TAG, Log.DEBUG) || data == null) {
