@@ -328,11 +328,11 @@ public final class LoraController {
         // The marker is stored locally before sending, so it is kept even when the transport is
         // not ready and both sends are blocked.
         store.appendMarker(marker);
-        Envelope marker_env = mapper.fromMarker(marker, "", DEFAULT_CHANNEL, false);
-        sendEnvelope(marker_env, false);
+        Envelope markerEnvelope = mapper.fromMarker(marker, "", DEFAULT_CHANNEL, false);
+        sendEnvelope(markerEnvelope, false);
         // A marker goes out twice: once as an ATAK_PLUGIN envelope and once as compact text on
         // TEXT_MESSAGE_APP. The text copy is skipped when the envelope is not a MARKER payload.
-        sendMarkerTextFallback(marker, marker_env);
+        sendMarkerTextFallback(marker, markerEnvelope);
     }
 
     public void sendPosition(GeoPoint point) {
@@ -371,7 +371,7 @@ public final class LoraController {
                 .setId(meshId)
                 .setHopLimit(DEFAULT_HOP_LIMIT)
                 .setWantAck(false)
-                .setDecoded(com.cylatra.mesh.v1.Data.newBuilder()
+                .setDecoded(Data.newBuilder()
                         .setPortnum(PortNum.TEXT_MESSAGE_APP)
                         .setPayload(ByteString.copyFrom(utf8))
                         .build())
@@ -400,7 +400,7 @@ public final class LoraController {
                 .setId(meshId)
                 .setHopLimit(DEFAULT_HOP_LIMIT)
                 .setWantAck(false)
-                .setDecoded(com.cylatra.mesh.v1.Data.newBuilder()
+                .setDecoded(Data.newBuilder()
                         .setPortnum(PortNum.TEXT_MESSAGE_APP)
                         .setPayload(ByteString.copyFrom(utf8))
                         .build())
@@ -437,7 +437,7 @@ public final class LoraController {
                 .setId(meshId)
                 .setHopLimit(toSend.getHopLimit())
                 .setWantAck(toSend.getAckRequested())
-                .setDecoded(com.cylatra.mesh.v1.Data.newBuilder()
+                .setDecoded(Data.newBuilder()
                         .setPortnum(PortNum.ATAK_PLUGIN)
                         .setPayload(ByteString.copyFrom(payload))
                         .build())
@@ -475,7 +475,7 @@ public final class LoraController {
                 .setId(meshId)
                 .setHopLimit(DEFAULT_HOP_LIMIT)
                 .setWantAck(false)
-                .setDecoded(com.cylatra.mesh.v1.Data.newBuilder()
+                .setDecoded(Data.newBuilder()
                         .setPortnum(PortNum.TEXT_MESSAGE_APP)
                         .setPayload(ByteString.copyFrom(utf8))
                         .build())
@@ -695,7 +695,7 @@ public final class LoraController {
         }
         // The numeric value 72 is also accepted, so a port the enum does not map still reaches
         // Envelope parsing.
-        boolean isTornadoPort = decoded.getPortnum() == PortNum.ATAK_PLUGIN || decoded.getPortnumValue() == 72;
+        boolean isTornadoPort = decoded.getPortnum() == PortNum.ATAK_PLUGIN || decoded.getPortnumValue() == PortNum.ATAK_PLUGIN_VALUE;
         if (!isTornadoPort) {
             return;
         }
@@ -751,7 +751,7 @@ public final class LoraController {
         store.setDeliveryStatus(ackedId, AppStateStore.DeliveryStatus.DELIVERED);
     }
 
-    private void handleTextMessagePacket(MeshPacket meshPacket, com.cylatra.mesh.v1.Data decoded) {
+    private void handleTextMessagePacket(MeshPacket meshPacket, Data decoded) {
         if (meshPacket == null || decoded == null) {
             return;
         }
@@ -890,11 +890,11 @@ public final class LoraController {
             Double altitude = p[7].isBlank() ? null : Double.parseDouble(p[7]);
             String label = p[8];
             String notes = p[9].isBlank() ? null : p[9];
-            com.cylatra.core.map.MapMarker marker = new com.cylatra.core.map.MapMarker(
+            MapMarker marker = new MapMarker(
                     id,
                     sender,
-                    java.time.Instant.ofEpochMilli(epochMillis),
-                    new com.cylatra.core.model.GeoPoint(lat, lon, altitude),
+                    Instant.ofEpochMilli(epochMillis),
+                    new GeoPoint(lat, lon, altitude),
                     label,
                     kind,
                     notes,
@@ -1041,7 +1041,7 @@ public final class LoraController {
         String sender = marker.sender() == null ? store.localNode().value() : marker.sender().value();
         String label = sanitizeMarkerText(marker.label(), 48);
         String notes = sanitizeMarkerText(marker.notes(), 48);
-        return "TMRK1|"
+        return MARKER_TEXT_FALLBACK_COMPACT_PREFIX
                 + sanitizeMarkerText(marker.id(), 40) + "|"
                 + sanitizeMarkerText(sender, 24) + "|"
                 + marker.timestamp().toEpochMilli() + "|"
