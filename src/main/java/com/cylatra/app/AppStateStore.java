@@ -208,10 +208,9 @@ public final class AppStateStore {
             }
         }
 
-        String storedGroup = DEFAULT_GROUP;
         // The message is rebuilt so its group is forced to the default group regardless of what
         // the sender supplied.
-        ChatMessage stored = new ChatMessage(message.id(), storedGroup, message.sender(), message.timestamp(), message.text());
+        ChatMessage stored = new ChatMessage(message.id(), DEFAULT_GROUP, message.sender(), message.timestamp(), message.text());
         chatMessages.add(stored);
         notifyChat();
     }

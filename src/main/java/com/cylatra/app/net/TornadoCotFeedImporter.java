@@ -12,11 +12,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -204,10 +202,10 @@ public final class TornadoCotFeedImporter {
                             }
                         }
 
-                        String essence = (e.sender() == null) ? "unknown" : e.sender().value();
+                        String senderName = (e.sender() == null) ? "unknown" : e.sender().value();
                         postDebug(String.format(Locale.US,
                             "LTE RX CoT %s id=%s sender=%s t=%d",
-                            e.getClass().getSimpleName(), e.id(), essence, t));
+                            e.getClass().getSimpleName(), e.id(), senderName, t));
 
                         postEvent(e);
                     });
@@ -241,7 +239,7 @@ public final class TornadoCotFeedImporter {
         c.setConnectTimeout(CONNECT_TIMEOUT_MS);
         c.setReadTimeout(READ_TIMEOUT_MS);
         c.setRequestProperty("Accept", "application/xml,text/xml,*/*");
-        // ✅ Normalize auth header
+        // Normalize auth header
         if (bearerToken != null && !bearerToken.isBlank()) {
             c.setRequestProperty("Authorization", "Bearer " + bearerToken.trim());
         }

@@ -437,11 +437,11 @@ public final class TornadoRelayClient {
         return value == null ? "" : value;
     }
 
-    private static String readUtf8(java.io.InputStream in) throws Exception {
+    private static String readUtf8(InputStream in) throws Exception {
         if (in == null) {
             return "";
         }
-        try (java.io.InputStream input = in; ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+        try (InputStream input = in; ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             byte[] buf = new byte[4096];
             int n;
             while ((n = input.read(buf)) != -1) {
