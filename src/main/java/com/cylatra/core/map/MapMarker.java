@@ -5,6 +5,7 @@ import com.cylatra.core.model.MarkerKind;
 import com.cylatra.core.model.NodeId;
 
 import java.time.Instant;
+import java.util.Arrays;
 
 /** A geographic annotation observed on the map. */
 public record MapMarker(
@@ -35,5 +36,33 @@ public record MapMarker(
     if (expiresAt == null || now == null) return false;
     // A marker whose expiry equals now is not yet expired.
     return expiresAt.isBefore(now);
+  }
+
+  /**
+   * The str argument lists the field names separated by semicolons; its entries pair with
+   * objectMethodArgs by position.
+   */
+  public static String recordToString(Object[] objectMethodArgs, Class clazz, String str) {
+    int i;
+    int length = str.length();
+    // An empty name list gives "Name[]" and not a single blank field.
+    String[] ss = length == 0 ? new String[0] : str.split(";");
+    StringBuilder sb = new StringBuilder();
+    sb.append(clazz.getSimpleName()).append("[");
+    i = 0;
+    while (i < ss.length) {
+      sb.append(ss[i]).append("=").append(objectMethodArgs[i]);
+      if (i != ss.length - 1) {
+        sb.append(", ");
+      }
+      i++;
+    }
+    return sb.append("]").toString();
+  }
+
+  public static int combineHash(Class clazz, Object[] objectMethodArgs) {
+    // Mixing in the class hash lets records with the same values but different classes hash
+    // differently.
+    return (Arrays.hashCode(objectMethodArgs) * 31) + clazz.hashCode();
   }
 }
