@@ -138,7 +138,6 @@ public final class TelegramSensorClient {
             postDebug("Telegram poll blocked: disabled or token missing");
             return;
         }
-        mainHandler.removeCallbacks(pollRunnable);
         scheduleNextPoll(0L);
     }
 

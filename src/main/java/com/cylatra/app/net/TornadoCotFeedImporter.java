@@ -104,7 +104,6 @@ public final class TornadoCotFeedImporter {
             postDebug("LTE poll blocked: importer disabled or URL missing");
             return;
         }
-        mainHandler.removeCallbacks(pollRunnable);
         scheduleNextPoll(0L);
     }
 

@@ -122,7 +122,6 @@ public final class TornadoRelayClient {
             postDebug("Relay v2 poll blocked: disabled or missing URL/client/token");
             return;
         }
-        mainHandler.removeCallbacks(pollRunnable);
         scheduleNextPoll(0);
     }
 
