@@ -87,4 +87,9 @@ public final class AppTestSupport {
     public static List<String> startLog() {
         return ShadowLog.getLogsForTag("TornadoMain").stream().map(l -> l.msg).toList();
     }
+
+    /** How many of the start's log lines begin with the given text. */
+    public static long startLogLines(String prefix) {
+        return startLog().stream().filter(l -> l.startsWith(prefix)).count();
+    }
 }

@@ -46,7 +46,7 @@ public class CotFeedTest {
     }
 
     private static long listeningLines() {
-        return startLog().stream().filter(l -> l.startsWith("CoT feed: LTE importer listening")).count();
+        return AppTestSupport.startLogLines("CoT feed: LTE importer listening");
     }
 
     @Test

@@ -78,9 +78,9 @@ public class TeamServerTest {
 
         // The next poll passes over the app's own message: the cursor moves, nothing is taken in.
         await("poll past own message", () -> activity.relay.afterSeq() >= sentAt, 10_000);
-        long polls = relayLines("Relay: Relay v2 listening");
-        await("a later poll", () -> relayLines("Relay: Relay v2 listening") > polls, 10_000);
-        assertEquals(1, relayLines("Relay: Relay v2 listening (updated"));
+        long polls = AppTestSupport.startLogLines("Relay: Relay v2 listening");
+        await("a later poll", () -> AppTestSupport.startLogLines("Relay: Relay v2 listening") > polls, 10_000);
+        assertEquals(1, AppTestSupport.startLogLines("Relay: Relay v2 listening (updated"));
     }
 
     @Test
@@ -109,10 +109,6 @@ public class TeamServerTest {
         } finally {
             other.stop();
         }
-    }
-
-    private static long relayLines(String prefix) {
-        return startLog().stream().filter(l -> l.startsWith(prefix)).count();
     }
 
     @Test
